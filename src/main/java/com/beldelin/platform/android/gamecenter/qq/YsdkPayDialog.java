@@ -1,0 +1,275 @@
+package com.beldelin.platform.android.gamecenter.qq;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinToastUtil;
+import com.beldelin.platform.android.BeldelinUtil;
+import com.beldelin.platform.android.common.ThreadPool;
+import com.tencent.ysdk.api.YSDKApi;
+
+/**
+ * Purchase dialog whose handler drives it with messages: 0 queries the balance, 1 pays, 2 shows
+ * the balance, 3 reports success, 4 to 7 poll after a recharge. Prices and balances are in cents.
+ */
+public abstract class YsdkPayDialog extends Dialog {
+	String token;
+	int balance;
+	TextView balanceView;
+	private TextView titleView;
+	TextView payButton;
+
+	Handler handler;
+	int price;
+	Beldelin.PurchaseDialogListener listener;
+	int rate;
+	Context context;
+	private String productName;
+
+	/**
+	 * With no context the listener gets code 1 and nothing is charged; otherwise the YSDK recharge
+	 * is started with the values from getParam.
+	 */
+	static void doPay(YsdkPayDialog dialog, int amount) {
+		if (dialog.context == null) {
+			dialog.dismiss();
+			dialog.listener.onComplete(1, "系统错误");
+		} else {
+			Bundle param = dialog.getParam(amount);
+			// only the keys are logged, the values carry the open key and pay token
+			BeldelinUtil.logd("beldelin.QQPayDialog", "doPay param:" + param.keySet());
+			String zoneId = param.getString("zoneId");
+			byte[] resData = param.getByteArray("resData");
+			boolean isCanChange = param.getBoolean("isCanChange");
+			YSDKApi.recharge(zoneId, param.getString("saveValue"), isCanChange, resData, param.getString("ext"),
+					new RechargeCallback(dialog));
+		}
+	}
+
+	/**
+	 * Runs off the main thread; stage 0 is a plain query, stages 4 to 7 are polls after a
+	 * recharge.
+	 */
+	static void queryBalance(YsdkPayDialog dialog, int amount, int stage) {
+		ThreadPool.INSTANCE.addTask(new BalanceQueryTask(dialog, amount, stage));
+	}
+
+	/**
+	 * Pays the whole price from the balance; the progress dialog shows until the task ends.
+	 */
+	static void confirmPay(YsdkPayDialog dialog, int amount) {
+		BeldelinToastUtil.showProgressDialog(dialog.context, "", "请稍后...");
+		ThreadPool.INSTANCE.addTask(new BalancePayTask(dialog, amount));
+	}
+
+	public YsdkPayDialog(Context context, String productName, int price, int rate,
+			Beldelin.PurchaseDialogListener listener) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		// The handler runs on the main looper, so worker tasks can post UI updates through it.
+		this.handler = new PayHandler(this, Looper.getMainLooper());
+		this.context = context;
+		this.productName = productName;
+		this.price = price;
+		this.rate = rate;
+		this.listener = listener;
+		// Balance starts at 0 until the first query returns.
+		balance = 0;
+	}
+
+	/**
+	 * Removes every message from 0 to 7, so no balance refresh or recharge poll runs on a closed
+	 * dialog.
+	 */
+	public void dismiss() {
+		int index = 0;
+		while (index < 8) {
+			this.handler.removeMessages(index);
+			index++;
+		}
+		super.dismiss();
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+		BeldelinToastUtil.showMessage(getContext(), "取消购买");
+		// Code 2 tells the listener the user cancelled.
+		listener.onComplete(2, "取消购买");
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		// An empty name or a price of 0 or less shows no layout and ends through
+		// InvalidProductTask after 50 ms.
+		if (TextUtils.isEmpty(productName) || price <= 0) {
+			this.handler.postDelayed(new InvalidProductTask(this), 50L);
+		} else {
+			super.onCreate(savedInstanceState);
+			getWindow().setSoftInputMode(32);
+			requestWindowFeature(1);
+			RelativeLayout view1 = new RelativeLayout(getContext());
+			view1.setGravity(17);
+			view1.setBackgroundColor(-16777216);
+			view1.getBackground().setAlpha(50);
+			setContentView(view1, new ViewGroup.LayoutParams(-1, -1));
+
+			view1.removeAllViews();
+			LinearLayout view2 = new LinearLayout(getContext());
+			view2.setOrientation(1);
+			view2.setLayoutParams(new LinearLayout.LayoutParams(toPixels(290), -2));
+			view2.setPadding(toPixels(15), toPixels(15), toPixels(15), 0);
+			view2.setBackgroundDrawable(createRoundedDrawable(toPixels(3), -1));
+			view1.addView(view2);
+
+			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+			lp2.bottomMargin = toPixels(12);
+
+			LinearLayout view3;
+			{
+				LinearLayout liner = new LinearLayout(getContext());
+				view3 = liner;
+				view2.addView(view3);
+
+				liner.setLayoutParams(lp2);
+				liner.setGravity(17);
+				liner.setOrientation(0);
+				TextView textView;
+
+				{
+					TextView view4 = new TextView(getContext());
+					textView = view4;
+					titleView = view4;
+
+					view4.setText("购买商品");
+					textView.setTextColor(Color.parseColor("#567ea8"));
+					textView.setTextSize(24.0F);
+					liner.addView(textView);
+				}
+
+				view3 = new LinearLayout(getContext());
+				view2.addView(view3);
+				view3.setLayoutParams(lp2);
+				view3.setOrientation(0);
+				{
+					TextView viewx = new TextView(getContext());
+					TextView view4 = new TextView(getContext());
+
+					viewx.setTextSize(18.0F);
+					viewx.setTextColor(Color.parseColor("#b8b8b8"));
+					viewx.setText("商品名称：");
+					view3.addView(viewx);
+
+					view4.setTextSize(18.0F);
+					view4.setTextColor(Color.parseColor("#313131"));
+					view4.setText(productName);
+					view3.addView(view4);
+				}
+				view3 = new LinearLayout(getContext());
+				view2.addView(view3);
+				view3.setLayoutParams(lp2);
+				view3.setOrientation(0);
+				{
+					TextView label = new TextView(getContext());
+					TextView view4 = new TextView(getContext());
+
+					label.setTextSize(18.0F);
+					label.setTextColor(Color.parseColor("#b8b8b8"));
+					label.setText("商品价格：");
+					view3.addView(label);
+
+					view4.setTextSize(18.0F);
+					view4.setTextColor(Color.parseColor("#313131"));
+					// price is in cents; 1250 shows as 12.5 元.
+					view4.setText((price / 100.0F) + " 元");
+					view3.addView(view4);
+				}
+				view3 = new LinearLayout(getContext());
+				view2.addView(view3);
+				view3.setLayoutParams(lp2);
+				view3.setOrientation(0);
+				{
+					TextView label = new TextView(getContext());
+					TextView view4;
+
+					label.setTextSize(18.0F);
+					label.setTextColor(Color.parseColor("#b8b8b8"));
+					label.setText("账号余额：");
+					view3.addView(label);
+
+					textView = new TextView(getContext());
+					textView.setTextSize(18.0F);
+					textView.setTextColor(Color.parseColor("#313131"));
+					textView.setWidth(toPixels(80));
+					textView.setText("0 元");
+					view3.addView(textView);
+					balanceView = textView;
+
+					view4 = new TextView(getContext());
+					label = view4;
+
+					view4.setTextSize(18.0F);
+					label.setTextColor(Color.parseColor("#0000FF"));
+					label.setText("刷新余额");
+					{
+
+						label.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View view) {
+								YsdkPayDialog.this.handler.sendEmptyMessage(0);
+							}
+						});
+					}
+					view3.addView(view4);
+				}
+
+				textView = new TextView(getContext());
+				payButton = textView;
+				textView.setLayoutParams(lp2);
+				payButton.setGravity(17);
+				payButton.setHeight(toPixels(42));
+
+				payButton.setTextColor(-1);
+				payButton.setTextSize(22.0F);
+				payButton.setBackgroundDrawable(
+						createRoundedDrawable(toPixels(2), Color.parseColor("#5d86b1")));
+				payButton.setText("购买道具");
+				payButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View view) {
+						YsdkPayDialog.this.handler.sendEmptyMessage(1);
+					}
+				});
+				view2.addView(payButton);
+
+			}
+			// Asks for the balance as soon as the dialog is built.
+			this.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * Rounds to the nearest pixel; 290 dp at density 1.5 gives 435 px.
+	 */
+	private int toPixels(int dp) {
+		return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5F);
+	}
+
+	private static GradientDrawable createRoundedDrawable(int cornerRadius, int color) {
+		GradientDrawable bg = new GradientDrawable();
+		bg.setColor(color);
+		if (cornerRadius > 0) {
+			bg.setCornerRadius(cornerRadius);
+		}
+		return bg;
+	}
+
+	protected abstract Bundle getParam(int amount);
+}

@@ -49,13 +49,13 @@ final class RechargeDialog extends YsdkPayDialog {
 		List params = new ArrayList();
 		// Each entry already has the quote and colon between key and value, so listToJson only
 		// wraps them; a value holding a quote would break the JSON.
-		params.add("openid\":\"" + this.stub.pf);
+		params.add("openid\":\"" + this.stub.openId);
 		params.add("openkey\":\"" + pay_token);
 		// Only QQ logins send a pay_token; WeChat sends an empty one.
 		params.add("pay_token\":\""
 				+ (BeldelinProxyStubImpl4qq.getLoginType(this.stub) == 0 ? this.stub.qqToken : ""));
 		params.add("account_type\":\"" + (BeldelinProxyStubImpl4qq.getLoginType(this.stub) == 0 ? "qq" : "wx"));// 微信登录用wx
-		params.add("appid\":\"" + this.stub.pfKey);
+		params.add("appid\":\"" + this.stub.appId);
 		params.add("zoneid\":\"" + zoneId);
 		params.add("pf\":\"" + BeldelinProxyStubImpl4qq.getPf(this.stub));
 		params.add("pfkey\":\"" + BeldelinProxyStubImpl4qq.getPfKey(this.stub));

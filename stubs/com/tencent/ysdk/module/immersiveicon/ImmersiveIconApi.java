@@ -1,0 +1,16 @@
+package com.tencent.ysdk.module.immersiveicon;
+
+import android.util.Log;
+
+/** Stand-in for Tencent YSDK's immersive icon: logs the feature that it is asked for. */
+public final class ImmersiveIconApi {
+	private static final ImmersiveIconApi INSTANCE = new ImmersiveIconApi();
+
+	public static ImmersiveIconApi getInstance() {
+		return INSTANCE;
+	}
+
+	public void performFeature(String feature) {
+		Log.d("YSDK", "performFeature " + feature);
+	}
+}

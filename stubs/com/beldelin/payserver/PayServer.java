@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game's pay server: myapp/getbalance.php, myapp/pay.php and qq/award.php on a
+ * free port of 127.0.0.1, answering {"retcode":N,"msg":"...","data":{...}}. Game-coin balances
+ * live in memory and are 0 for every player until credit is called.
+ */
 package com.beldelin.payserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,11 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the game's pay server: myapp/getbalance.php, myapp/pay.php and qq/award.php on a
- * free port of 127.0.0.1, answering {"retcode":N,"msg":"...","data":{...}}. Game-coin balances
- * live in memory and are 0 for every player until credit is called.
- */
 public final class PayServer {
 	private final HttpServer server;
 	private final Map<String, Integer> balances = new HashMap<>();

@@ -1,9 +1,9 @@
+/* Stand-in for Tencent MSDK, which QQSdk alone calls: each call logs what it was given. */
 package com.tencent.msdk.api;
 
 import android.content.Intent;
 import android.util.Log;
 
-/** Stand-in for Tencent MSDK, which QQSdk alone calls: each call logs what it was given. */
 public final class WGPlatform {
 	public static void WGQueryQQMyInfo() {
 		Log.d("MSDK", "WGQueryQQMyInfo");

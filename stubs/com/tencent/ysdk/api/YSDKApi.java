@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Tencent YSDK, a sign-in and billing service that is not rebuilt here. Logins answer
+ * with the account put by setAccount, recharges answer unpaid unless a test calls setPaid(true).
+ */
 package com.tencent.ysdk.api;
 
 import android.content.Intent;
@@ -10,10 +14,6 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 
-/**
- * Stand-in for Tencent YSDK, a sign-in and billing service that is not rebuilt here. Logins answer
- * with the account put by setAccount, recharges answer unpaid unless a test calls setPaid(true).
- */
 public final class YSDKApi {
 	private static UserListener userListener;
 	private static UserLoginRet account;

@@ -1,6 +1,6 @@
+/* Stand-in for Tencent YSDK: the platforms that a player signs in on. */
 package com.tencent.ysdk.framework.common;
 
-/** Stand-in for Tencent YSDK: the platforms that a player signs in on. */
 public enum ePlatform {
 	QQ, WX
 }

@@ -1,8 +1,8 @@
+/* Stand-in for Tencent YSDK's immersive icon: logs the feature that it is asked for. */
 package com.tencent.ysdk.module.immersiveicon;
 
 import android.util.Log;
 
-/** Stand-in for Tencent YSDK's immersive icon: logs the feature that it is asked for. */
 public final class ImmersiveIconApi {
 	private static final ImmersiveIconApi INSTANCE = new ImmersiveIconApi();
 

@@ -1,6 +1,6 @@
+/* Stand-in for Tencent YSDK: a login's result, flag 0 when it succeeded. */
 package com.tencent.ysdk.module.user;
 
-/** Stand-in for Tencent YSDK: a login's result, flag 0 when it succeeded. */
 public class UserLoginRet {
 	public int flag;
 	public String msg = "";

@@ -1,8 +1,8 @@
+/* Stand-in for Tencent YSDK: the signed-in player's profile, flag 0 when it was found. */
 package com.tencent.ysdk.module.user;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 
-/** Stand-in for Tencent YSDK: the signed-in player's profile, flag 0 when it was found. */
 public class UserRelationRet {
 	public int flag;
 	public ePlatform platform;

@@ -79,7 +79,7 @@ public final class PayServer {
 	}
 
 	private void getBalance(Map<String, String> params, JSONObject answer) throws Exception {
-		String openId = new JSONObject(params.get("ext")).getString("openid");
+		String openId = openIdOf(params);
 		String token = UUID.randomUUID().toString();
 		tokens.put(openId, token);
 		answer.put("retcode", 0).put("msg", "ok");
@@ -87,7 +87,7 @@ public final class PayServer {
 	}
 
 	private void pay(Map<String, String> params, JSONObject answer) throws Exception {
-		String openId = new JSONObject(params.get("ext")).getString("openid");
+		String openId = openIdOf(params);
 		int coins = Integer.parseInt(params.get("saveValue"));
 		if (params.get("token") == null || !params.get("token").equals(tokens.get(openId))) {
 			answer.put("retcode", 2).put("msg", "token无效");
@@ -102,14 +102,18 @@ public final class PayServer {
 	private void award(Map<String, String> params, JSONObject answer) throws Exception {
 		String key = params.get("openid") + "/" + params.get("taskid");
 		if ("2".equals(params.get("cmd"))) {
-			String kept = awards.get(key);
-			awards.put(key, kept == null ? params.get("awardids") : kept + "," + params.get("awardids"));
+			awards.merge(key, params.get("awardids"), (kept, sent) -> kept + "," + sent);
 		} else if (!"1".equals(params.get("cmd"))) {
 			answer.put("retcode", 1).put("msg", "unknown cmd");
 			return;
 		}
 		answer.put("retcode", 0).put("msg", "ok");
 		answer.getJSONObject("data").put("awardids", awards.getOrDefault(key, ""));
+	}
+
+	/** The player, found by the openid inside the ext parameter. */
+	private static String openIdOf(Map<String, String> params) throws Exception {
+		return new JSONObject(params.get("ext")).getString("openid");
 	}
 
 	private static Map<String, String> parseForm(String form) {

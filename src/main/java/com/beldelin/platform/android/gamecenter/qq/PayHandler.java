@@ -43,7 +43,8 @@ final class PayHandler extends Handler {
 			for (int i = 4; i < 8; i++) {
 				removeMessages(i);
 			}
-			// Refreshes the balance again after 5 minutes.
+			// Refreshes the balance again after 5 minutes, in place of a refresh already pending.
+			removeMessages(0);
 			sendEmptyMessageDelayed(0, 300000L);
 			this.dialog.balanceView.setText((this.dialog.balance / 100.0F) + " 元");
 			if (this.dialog.balance < this.dialog.price)

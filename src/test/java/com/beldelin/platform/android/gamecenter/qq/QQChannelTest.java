@@ -157,6 +157,12 @@ public class QQChannelTest {
 		findText(root, "刷新余额").performClick();
 		waitForBalance("15.0 元");
 		assertEquals("确认购买", stub.dialog.payButton.getText().toString());
+
+		// The refresh replaces the one scheduled when the dialog opened, so 5 minutes bring one query.
+		ShadowLog.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(1, ShadowLog.getLogsForTag("beldelin.QQPayDialog").stream()
+				.filter(log -> log.msg.equals("msg.what:0")).count());
 	}
 
 	@Test

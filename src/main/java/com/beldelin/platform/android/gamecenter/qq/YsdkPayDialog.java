@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -115,23 +118,26 @@ public abstract class YsdkPayDialog extends Dialog {
 			this.handler.postDelayed(new InvalidProductTask(this), 50L);
 		} else {
 			super.onCreate(savedInstanceState);
-			getWindow().setSoftInputMode(32);
-			requestWindowFeature(1);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			RelativeLayout view1 = new RelativeLayout(getContext());
-			view1.setGravity(17);
-			view1.setBackgroundColor(-16777216);
+			view1.setGravity(Gravity.CENTER);
+			view1.setBackgroundColor(Color.BLACK);
 			view1.getBackground().setAlpha(50);
-			setContentView(view1, new ViewGroup.LayoutParams(-1, -1));
+			setContentView(view1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 
 			view1.removeAllViews();
 			LinearLayout view2 = new LinearLayout(getContext());
-			view2.setOrientation(1);
-			view2.setLayoutParams(new LinearLayout.LayoutParams(toPixels(290), -2));
+			view2.setOrientation(LinearLayout.VERTICAL);
+			view2.setLayoutParams(
+					new LinearLayout.LayoutParams(toPixels(290), ViewGroup.LayoutParams.WRAP_CONTENT));
 			view2.setPadding(toPixels(15), toPixels(15), toPixels(15), 0);
-			view2.setBackgroundDrawable(createRoundedDrawable(toPixels(3), -1));
+			view2.setBackgroundDrawable(createRoundedDrawable(toPixels(3), Color.WHITE));
 			view1.addView(view2);
 
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp2.bottomMargin = toPixels(12);
 
 			LinearLayout view3;
@@ -141,8 +147,8 @@ public abstract class YsdkPayDialog extends Dialog {
 				view2.addView(view3);
 
 				liner.setLayoutParams(lp2);
-				liner.setGravity(17);
-				liner.setOrientation(0);
+				liner.setGravity(Gravity.CENTER);
+				liner.setOrientation(LinearLayout.HORIZONTAL);
 				TextView textView;
 
 				{
@@ -159,7 +165,7 @@ public abstract class YsdkPayDialog extends Dialog {
 				view3 = new LinearLayout(getContext());
 				view2.addView(view3);
 				view3.setLayoutParams(lp2);
-				view3.setOrientation(0);
+				view3.setOrientation(LinearLayout.HORIZONTAL);
 				{
 					TextView viewx = new TextView(getContext());
 					TextView view4 = new TextView(getContext());
@@ -177,7 +183,7 @@ public abstract class YsdkPayDialog extends Dialog {
 				view3 = new LinearLayout(getContext());
 				view2.addView(view3);
 				view3.setLayoutParams(lp2);
-				view3.setOrientation(0);
+				view3.setOrientation(LinearLayout.HORIZONTAL);
 				{
 					TextView label = new TextView(getContext());
 					TextView view4 = new TextView(getContext());
@@ -196,7 +202,7 @@ public abstract class YsdkPayDialog extends Dialog {
 				view3 = new LinearLayout(getContext());
 				view2.addView(view3);
 				view3.setLayoutParams(lp2);
-				view3.setOrientation(0);
+				view3.setOrientation(LinearLayout.HORIZONTAL);
 				{
 					TextView label = new TextView(getContext());
 					TextView view4;
@@ -234,10 +240,10 @@ public abstract class YsdkPayDialog extends Dialog {
 				textView = new TextView(getContext());
 				payButton = textView;
 				textView.setLayoutParams(lp2);
-				payButton.setGravity(17);
+				payButton.setGravity(Gravity.CENTER);
 				payButton.setHeight(toPixels(42));
 
-				payButton.setTextColor(-1);
+				payButton.setTextColor(Color.WHITE);
 				payButton.setTextSize(22.0F);
 				payButton.setBackgroundDrawable(
 						createRoundedDrawable(toPixels(2), Color.parseColor("#5d86b1")));

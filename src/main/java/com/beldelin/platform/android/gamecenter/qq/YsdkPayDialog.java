@@ -120,142 +120,124 @@ public abstract class YsdkPayDialog extends Dialog {
 			super.onCreate(savedInstanceState);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			RelativeLayout view1 = new RelativeLayout(getContext());
-			view1.setGravity(Gravity.CENTER);
-			view1.setBackgroundColor(Color.BLACK);
-			view1.getBackground().setAlpha(50);
-			setContentView(view1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			RelativeLayout rootLayout = new RelativeLayout(getContext());
+			rootLayout.setGravity(Gravity.CENTER);
+			rootLayout.setBackgroundColor(Color.BLACK);
+			rootLayout.getBackground().setAlpha(50);
+			setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 
-			view1.removeAllViews();
-			LinearLayout view2 = new LinearLayout(getContext());
-			view2.setOrientation(LinearLayout.VERTICAL);
-			view2.setLayoutParams(
+			rootLayout.removeAllViews();
+			LinearLayout panel = new LinearLayout(getContext());
+			panel.setOrientation(LinearLayout.VERTICAL);
+			panel.setLayoutParams(
 					new LinearLayout.LayoutParams(toPixels(290), ViewGroup.LayoutParams.WRAP_CONTENT));
-			view2.setPadding(toPixels(15), toPixels(15), toPixels(15), 0);
-			view2.setBackgroundDrawable(createRoundedDrawable(toPixels(3), Color.WHITE));
-			view1.addView(view2);
+			panel.setPadding(toPixels(15), toPixels(15), toPixels(15), 0);
+			panel.setBackgroundDrawable(createRoundedDrawable(toPixels(3), Color.WHITE));
+			rootLayout.addView(panel);
 
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp2.bottomMargin = toPixels(12);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			rowParams.bottomMargin = toPixels(12);
 
-			LinearLayout view3;
-			{
-				LinearLayout liner = new LinearLayout(getContext());
-				view3 = liner;
-				view2.addView(view3);
+			LinearLayout row = new LinearLayout(getContext());
+			panel.addView(row);
 
-				liner.setLayoutParams(lp2);
-				liner.setGravity(Gravity.CENTER);
-				liner.setOrientation(LinearLayout.HORIZONTAL);
-				TextView textView;
+			row.setLayoutParams(rowParams);
+			row.setGravity(Gravity.CENTER);
+			row.setOrientation(LinearLayout.HORIZONTAL);
 
-				{
-					TextView view4 = new TextView(getContext());
-					textView = view4;
-					titleView = view4;
+			titleView = new TextView(getContext());
 
-					view4.setText("购买商品");
-					textView.setTextColor(Color.parseColor("#567ea8"));
-					textView.setTextSize(24.0F);
-					liner.addView(textView);
+			titleView.setText("购买商品");
+			titleView.setTextColor(Color.parseColor("#567ea8"));
+			titleView.setTextSize(24.0F);
+			row.addView(titleView);
+
+			row = new LinearLayout(getContext());
+			panel.addView(row);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+
+			TextView nameLabel = new TextView(getContext());
+			TextView nameView = new TextView(getContext());
+
+			nameLabel.setTextSize(18.0F);
+			nameLabel.setTextColor(Color.parseColor("#b8b8b8"));
+			nameLabel.setText("商品名称：");
+			row.addView(nameLabel);
+
+			nameView.setTextSize(18.0F);
+			nameView.setTextColor(Color.parseColor("#313131"));
+			nameView.setText(productName);
+			row.addView(nameView);
+
+			row = new LinearLayout(getContext());
+			panel.addView(row);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+
+			TextView priceLabel = new TextView(getContext());
+			TextView priceView = new TextView(getContext());
+
+			priceLabel.setTextSize(18.0F);
+			priceLabel.setTextColor(Color.parseColor("#b8b8b8"));
+			priceLabel.setText("商品价格：");
+			row.addView(priceLabel);
+
+			priceView.setTextSize(18.0F);
+			priceView.setTextColor(Color.parseColor("#313131"));
+			// price is in cents; 1250 shows as 12.5 元.
+			priceView.setText((price / 100.0F) + " 元");
+			row.addView(priceView);
+
+			row = new LinearLayout(getContext());
+			panel.addView(row);
+			row.setLayoutParams(rowParams);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+
+			TextView balanceLabel = new TextView(getContext());
+
+			balanceLabel.setTextSize(18.0F);
+			balanceLabel.setTextColor(Color.parseColor("#b8b8b8"));
+			balanceLabel.setText("账号余额：");
+			row.addView(balanceLabel);
+
+			balanceView = new TextView(getContext());
+			balanceView.setTextSize(18.0F);
+			balanceView.setTextColor(Color.parseColor("#313131"));
+			balanceView.setWidth(toPixels(80));
+			balanceView.setText("0 元");
+			row.addView(balanceView);
+
+			TextView refreshLink = new TextView(getContext());
+
+			refreshLink.setTextSize(18.0F);
+			refreshLink.setTextColor(Color.parseColor("#0000FF"));
+			refreshLink.setText("刷新余额");
+			refreshLink.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					YsdkPayDialog.this.handler.sendEmptyMessage(0);
 				}
+			});
+			row.addView(refreshLink);
 
-				view3 = new LinearLayout(getContext());
-				view2.addView(view3);
-				view3.setLayoutParams(lp2);
-				view3.setOrientation(LinearLayout.HORIZONTAL);
-				{
-					TextView viewx = new TextView(getContext());
-					TextView view4 = new TextView(getContext());
+			payButton = new TextView(getContext());
+			payButton.setLayoutParams(rowParams);
+			payButton.setGravity(Gravity.CENTER);
+			payButton.setHeight(toPixels(42));
 
-					viewx.setTextSize(18.0F);
-					viewx.setTextColor(Color.parseColor("#b8b8b8"));
-					viewx.setText("商品名称：");
-					view3.addView(viewx);
-
-					view4.setTextSize(18.0F);
-					view4.setTextColor(Color.parseColor("#313131"));
-					view4.setText(productName);
-					view3.addView(view4);
+			payButton.setTextColor(Color.WHITE);
+			payButton.setTextSize(22.0F);
+			payButton.setBackgroundDrawable(
+					createRoundedDrawable(toPixels(2), Color.parseColor("#5d86b1")));
+			payButton.setText("购买道具");
+			payButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					YsdkPayDialog.this.handler.sendEmptyMessage(1);
 				}
-				view3 = new LinearLayout(getContext());
-				view2.addView(view3);
-				view3.setLayoutParams(lp2);
-				view3.setOrientation(LinearLayout.HORIZONTAL);
-				{
-					TextView label = new TextView(getContext());
-					TextView view4 = new TextView(getContext());
-
-					label.setTextSize(18.0F);
-					label.setTextColor(Color.parseColor("#b8b8b8"));
-					label.setText("商品价格：");
-					view3.addView(label);
-
-					view4.setTextSize(18.0F);
-					view4.setTextColor(Color.parseColor("#313131"));
-					// price is in cents; 1250 shows as 12.5 元.
-					view4.setText((price / 100.0F) + " 元");
-					view3.addView(view4);
-				}
-				view3 = new LinearLayout(getContext());
-				view2.addView(view3);
-				view3.setLayoutParams(lp2);
-				view3.setOrientation(LinearLayout.HORIZONTAL);
-				{
-					TextView label = new TextView(getContext());
-					TextView view4;
-
-					label.setTextSize(18.0F);
-					label.setTextColor(Color.parseColor("#b8b8b8"));
-					label.setText("账号余额：");
-					view3.addView(label);
-
-					textView = new TextView(getContext());
-					textView.setTextSize(18.0F);
-					textView.setTextColor(Color.parseColor("#313131"));
-					textView.setWidth(toPixels(80));
-					textView.setText("0 元");
-					view3.addView(textView);
-					balanceView = textView;
-
-					view4 = new TextView(getContext());
-					label = view4;
-
-					view4.setTextSize(18.0F);
-					label.setTextColor(Color.parseColor("#0000FF"));
-					label.setText("刷新余额");
-					{
-
-						label.setOnClickListener(new View.OnClickListener() {
-							public void onClick(View view) {
-								YsdkPayDialog.this.handler.sendEmptyMessage(0);
-							}
-						});
-					}
-					view3.addView(view4);
-				}
-
-				textView = new TextView(getContext());
-				payButton = textView;
-				textView.setLayoutParams(lp2);
-				payButton.setGravity(Gravity.CENTER);
-				payButton.setHeight(toPixels(42));
-
-				payButton.setTextColor(Color.WHITE);
-				payButton.setTextSize(22.0F);
-				payButton.setBackgroundDrawable(
-						createRoundedDrawable(toPixels(2), Color.parseColor("#5d86b1")));
-				payButton.setText("购买道具");
-				payButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View view) {
-						YsdkPayDialog.this.handler.sendEmptyMessage(1);
-					}
-				});
-				view2.addView(payButton);
-
-			}
+			});
+			panel.addView(payButton);
 			// Asks for the balance as soon as the dialog is built.
 			this.handler.sendEmptyMessage(0);
 		}

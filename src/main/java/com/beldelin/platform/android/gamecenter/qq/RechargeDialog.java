@@ -28,29 +28,29 @@ final class RechargeDialog extends YsdkPayDialog {
 		if (BeldelinProxyStubImpl4qq.getProxy(this.stub).roleInfo.containsKey("zoneId")) {
 			zoneId = String.valueOf(BeldelinProxyStubImpl4qq.getProxy(this.stub).roleInfo.get("zoneId"));
 		}
-		byte[] resid = BeldelinProxyStubImpl4qq.getResData(this.stub);
+		byte[] resData = BeldelinProxyStubImpl4qq.getResData(this.stub);
 		// The isCanChange flag comes from the meta-data key Beldelin.qq.isCanChange.
-		boolean sandbox = BeldelinProxyStubImpl4qq.getProxy(this.stub).getMetaData()
+		boolean isCanChange = BeldelinProxyStubImpl4qq.getProxy(this.stub).getMetaData()
 				.getBoolean("Beldelin.qq.isCanChange");
 		String saveValue = String.valueOf(amount);
-		String pay_token;
+		String openKey;
 		// Login type 0 uses the QQ token, any other type uses the WeChat token.
 		if (BeldelinProxyStubImpl4qq.getLoginType(this.stub) == 0) {
-			pay_token = this.stub.qqToken;
+			openKey = this.stub.qqToken;
 		} else {
-			pay_token = this.stub.wxToken;
+			openKey = this.stub.wxToken;
 		}
 
 		param.putString("zoneId", zoneId);
-		param.putByteArray("resData", resid);
-		param.putBoolean("isCanChange", sandbox);
+		param.putByteArray("resData", resData);
+		param.putBoolean("isCanChange", isCanChange);
 		param.putString("saveValue", saveValue);
-		param.putString("openKey", pay_token);
+		param.putString("openKey", openKey);
 		List params = new ArrayList();
 		// Each entry already has the quote and colon between key and value, so listToJson only
 		// wraps them; a value holding a quote would break the JSON.
 		params.add("openid\":\"" + this.stub.openId);
-		params.add("openkey\":\"" + pay_token);
+		params.add("openkey\":\"" + openKey);
 		// Only QQ logins send a pay_token; WeChat sends an empty one.
 		params.add("pay_token\":\""
 				+ (BeldelinProxyStubImpl4qq.getLoginType(this.stub) == 0 ? this.stub.qqToken : ""));

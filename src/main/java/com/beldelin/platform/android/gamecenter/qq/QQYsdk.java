@@ -74,8 +74,6 @@ public class QQYsdk {
 	 */
 	public static void showWeb(){
 		// 平台专属接口
-		ImmersiveIconApi ImmerIcon = ImmersiveIconApi.getInstance();
-		ImmerIcon.performFeature("bbs");
-
+		ImmersiveIconApi.getInstance().performFeature("bbs");
 	}
 }

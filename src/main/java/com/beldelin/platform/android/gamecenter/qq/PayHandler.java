@@ -14,9 +14,9 @@ import com.beldelin.platform.android.BeldelinUtil;
 final class PayHandler extends Handler {
 	final YsdkPayDialog dialog;
 
-	PayHandler(YsdkPayDialog qqPayDialog, Looper mainLooper) {
+	PayHandler(YsdkPayDialog ysdkPayDialog, Looper mainLooper) {
 		super(mainLooper);
-		this.dialog = qqPayDialog;
+		this.dialog = ysdkPayDialog;
 	}
 
 	public final void handleMessage(Message msg) {

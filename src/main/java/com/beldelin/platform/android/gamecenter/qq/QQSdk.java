@@ -71,6 +71,6 @@ public class QQSdk {
 	}
 
 	public static interface RelationNotify {
-		public void OnRelationNotify(RelationRet paramRelationRet);
+		public void OnRelationNotify(RelationRet relationRet);
 	}
 }

@@ -67,7 +67,7 @@ public class QQYsdk {
 		}
 	}
 	public static interface RelationNotify {
-		public void OnRelationNotify(UserRelationRet paramRelationRet);
+		public void OnRelationNotify(UserRelationRet relationRet);
 	}
 	/**
 	 * Opens the YSDK immersive icon feature named "bbs".
